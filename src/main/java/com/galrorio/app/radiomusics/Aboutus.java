@@ -18,7 +18,7 @@ import android.widget.Toast;
  * Screen with a right-side navigation drawer, messaging, email and web shortcuts, and an options
  * menu. It plays a bundled sound once each time it is created.
  */
-public class ItNegar extends ActionBarActivity{
+public class Aboutus extends ActionBarActivity{
 
 	DrawerLayout drawerLayout;
 	ConnectionDetector _cd;

@@ -1,0 +1,59 @@
+package com.galrorio.app.radiomusics;
+
+import android.app.TabActivity;
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Set-up of the host: starts the app as a phone does, with real tabs. Robolectric's own shadows of
+ * TabActivity, TabHost and TabSpec stand in for the real tab behaviour and create no child
+ * activity; the empty shadows below let the real classes run. A child started through
+ * LocalActivityManager is no SDK sandbox activity.
+ */
+public class Phone {
+
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends ShadowActivityGroup {
+    }
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+    public static class NoSandboxActivity {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
+    /** The manifest's launcher activity, started and resumed. */
+    public static ActivityController<?> launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends android.app.Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup();
+    }
+
+    /** The activity that the tab host's tab number index shows, once that tab is current. */
+    public static android.app.Activity tab(TabActivity host, int index) {
+        host.getTabHost().setCurrentTab(index);
+        return host.getLocalActivityManager().getActivity(host.getTabHost().getCurrentTabTag());
+    }
+}
