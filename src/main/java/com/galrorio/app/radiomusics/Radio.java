@@ -305,7 +305,10 @@ public class Radio extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        mPlayer.start();
+        // Offline the player has no data source, and start() would throw IllegalStateException.
+        if (_isInternetPresent) {
+            mPlayer.start();
+        }
         // Steps back through WebView history first, and falls through to normal back only when the
         // history is empty.
         if (WebView.canGoBack()){

@@ -4,7 +4,10 @@ import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TabHost;
+
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -49,6 +53,17 @@ public class Phone {
         Class<? extends android.app.Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup();
+    }
+
+    /**
+     * Lets a drawer's slide run: DrawerLayout moves only in computeScroll, which Robolectric never
+     * draws, so the main looper is idled in small steps with computeScroll between them.
+     */
+    public static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
     }
 
     /** The activity that the tab host's tab number index shows, once that tab is current. */

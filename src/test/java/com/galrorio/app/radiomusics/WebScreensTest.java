@@ -1,0 +1,168 @@
+package com.galrorio.app.radiomusics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+
+/** Jobs 4 to 8 on each of the seven web screens, each its own copy of the code. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class WebScreensTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Collection<Object[]> screens() {
+        return Arrays.asList(new Object[][] {
+                {"Radio", Radio.class, "http://www.streamsite.example/radio/"},
+                {"PMusic", PMusic.class, "http://www.streamsite.example/category/mp3/"},
+                {"Album", Album.class, "http://www.streamsite.example/category/album/"},
+                {"Clip", Clip.class, "http://www.media-site.example/category/clip/"},
+                {"News", News.class, "http://www.site.example/category/music-news/"},
+                {"Report", Report.class, "http://www.station-site.example/category/chat-music/"},
+                {"Bio", Bio.class, "http://www.media-site.example/category/biography/"},
+        });
+    }
+
+    private final Class<? extends Activity> screen;
+    private final String startPage;
+    private final java.util.List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    public WebScreensTest(String name, Class<? extends Activity> screen, String startPage) {
+        this.screen = screen;
+        this.startPage = startPage;
+    }
+
+    @Before
+    public void watchPlayers() {
+        reachStreams();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** The screens' streams, as a phone reaches them. */
+    static void reachStreams() {
+        for (Object[] screen : screens()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) screen[2]),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+    }
+
+    static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void onlineLoadsStartPageAndStreamOfflineOnlyWarns() {
+        Activity online = open(screen).get();
+        WebView web = online.findViewById(R.id.wvBrowser);
+        for (int id : new int[] {R.id.wifi1, R.id.wifi2, R.id.wifi3}) {
+            assertEquals(View.GONE, online.findViewById(id).getVisibility());
+        }
+        assertEquals(startPage, shadowOf(web).getLastLoadedUrl());
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(startPage), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, startPage);
+        for (int id : new int[] {R.id.wvprogress, R.id.wait_txt, R.id.bg_txt}) {
+            assertEquals(View.GONE, online.findViewById(id).getVisibility());
+        }
+
+        goOffline();
+        ShadowToast.reset();
+        players.clear();
+        Activity offline = open(screen).get();
+        WebView empty = offline.findViewById(R.id.wvBrowser);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getLastLoadedUrl());
+        assertTrue(players.isEmpty() || players.get(0).getDataSource() == null);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.wifi1).getVisibility());
+        // Still usable offline: share, drawer and back.
+        assertTrue(shadowOf(offline).clickMenuItem(R.id.action_share));
+        assertTrue(shadowOf(offline).clickMenuItem(R.id.action_menu));
+        offline.onBackPressed();
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void shareSendsPageTitleAndAddress() {
+        Activity activity = open(screen).get();
+        WebView web = activity.findViewById(R.id.wvBrowser);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Subject: " + web.getTitle()));
+        assertTrue(text, text.contains("Link: " + startPage));
+    }
+
+    @Test
+    public void drawerTogglesAndItsEntriesOpenTheirScreens() {
+        Activity activity = open(screen).get();
+        assertSame(activity, G.currentActivity);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+
+        shadowOf(activity).clickMenuItem(R.id.action_menu);
+        Phone.settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        shadowOf(activity).clickMenuItem(R.id.action_menu);
+        Phone.settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
+
+        Class<?>[] targets = {Radio.class, PMusic.class, Album.class, Clip.class, News.class, Report.class,
+                Bio.class, Aboutus.class};
+        int[] entries = {R.id.nav1, R.id.nav2, R.id.nav3, R.id.nav4, R.id.nav5, R.id.nav6, R.id.nav7, R.id.nav8};
+        for (int i = 0; i < entries.length; i++) {
+            activity.findViewById(entries[i]).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(targets[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void backWalksPageHistoryThenLeaves() {
+        Activity activity = open(screen).get();
+        WebView web = activity.findViewById(R.id.wvBrowser);
+        shadowOf(web).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(web).setCanGoBack(false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
