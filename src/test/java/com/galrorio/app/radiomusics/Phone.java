@@ -16,6 +16,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -64,6 +66,12 @@ public class Phone {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             drawer.computeScroll();
         }
+    }
+
+    /** The about screen's sound, as a phone has the file. */
+    public static void haveAboutSound() {
+        String sound = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.itnegar;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
     /** The activity that the tab host's tab number index shows, once that tab is current. */
