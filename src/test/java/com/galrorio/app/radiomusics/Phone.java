@@ -1,10 +1,18 @@
 package com.galrorio.app.radiomusics;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.TabHost;
 
 import java.util.concurrent.TimeUnit;
@@ -52,8 +60,8 @@ public class Phone {
     public static ActivityController<?> launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends android.app.Activity> launcher =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        Class<? extends Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup();
     }
 
@@ -68,14 +76,39 @@ public class Phone {
         }
     }
 
+    /**
+     * Job 7 on a resumed screen: action_menu opens the right-hand drawer and closes it again, and
+     * each entry starts its screen from G.currentActivity.
+     */
+    public static void useDrawer(Activity screen) {
+        assertSame(screen, G.currentActivity);
+        DrawerLayout drawer = (DrawerLayout) screen.findViewById(R.id.drawer_layout);
+        shadowOf(screen).clickMenuItem(R.id.action_menu);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        shadowOf(screen).clickMenuItem(R.id.action_menu);
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
+
+        Class<?>[] targets = {Radio.class, PMusic.class, Album.class, Clip.class, News.class, Report.class,
+                Bio.class, Aboutus.class};
+        int[] entries = {R.id.nav1, R.id.nav2, R.id.nav3, R.id.nav4, R.id.nav5, R.id.nav6, R.id.nav7, R.id.nav8};
+        for (int i = 0; i < entries.length; i++) {
+            screen.findViewById(entries[i]).performClick();
+            assertEquals(targets[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     /** The about screen's sound, as a phone has the file. */
-    public static void haveAboutSound() {
-        String sound = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.itnegar;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+    public static DataSource haveAboutSound() {
+        DataSource sound = DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.itnegar);
+        ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(300, 0));
+        return sound;
     }
 
     /** The activity that the tab host's tab number index shows, once that tab is current. */
-    public static android.app.Activity tab(TabActivity host, int index) {
+    public static Activity tab(TabActivity host, int index) {
         host.getTabHost().setCurrentTab(index);
         return host.getLocalActivityManager().getActivity(host.getTabHost().getCurrentTabTag());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -131,25 +128,7 @@ public class WebScreensTest {
 
     @Test
     public void drawerTogglesAndItsEntriesOpenTheirScreens() {
-        Activity activity = open(screen).get();
-        assertSame(activity, G.currentActivity);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-
-        shadowOf(activity).clickMenuItem(R.id.action_menu);
-        Phone.settle(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
-        shadowOf(activity).clickMenuItem(R.id.action_menu);
-        Phone.settle(drawer);
-        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
-
-        Class<?>[] targets = {Radio.class, PMusic.class, Album.class, Clip.class, News.class, Report.class,
-                Bio.class, Aboutus.class};
-        int[] entries = {R.id.nav1, R.id.nav2, R.id.nav3, R.id.nav4, R.id.nav5, R.id.nav6, R.id.nav7, R.id.nav8};
-        for (int i = 0; i < entries.length; i++) {
-            activity.findViewById(entries[i]).performClick();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            assertEquals(targets[i].getName(), started.getComponent().getClassName());
-        }
+        Phone.useDrawer(open(screen).get());
     }
 
     @Test
