@@ -25,6 +25,7 @@ public class Aboutus extends ActionBarActivity{
 	Boolean _isInternetPresent = false;
 	TextView w8bg,wifi1,wait_txt;
 	View wifi3; ImageView wifi2;
+	MediaPlayer itnegar;
 
 
 	    @Override
@@ -37,8 +38,8 @@ public class Aboutus extends ActionBarActivity{
 			drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// MediaPlayer.create already prepares the player, so start can follow directly. A new
 			// player is made on every onCreate, so recreating the activity, for example on
-			// rotation, plays the sound again.
-			MediaPlayer itnegar = MediaPlayer.create(this, R.raw.itnegar);
+			// rotation, plays the sound again; onDestroy releases it.
+			itnegar = MediaPlayer.create(this, R.raw.itnegar);
 			itnegar.start();
 			
 			View nav1 = (View) findViewById(R.id.nav1);
@@ -215,9 +216,16 @@ public class Aboutus extends ActionBarActivity{
 		 // Reassigned on every resume because the drawer intents above are built from it.
 		 G.currentActivity = this;
 		} 
+
+		@Override
+		protected void onDestroy() {
+			itnegar.release();
+			super.onDestroy();
+		}
 	    
 		
 	    public void onBackPressed() {
+	    	super.onBackPressed();
 	    	overridePendingTransition(R.anim.coming, R.anim.goout);
 	    	return;
 	    }

@@ -43,6 +43,7 @@ public class Bio extends ActionBarActivity {
 	/* Page Components */
 
 	WebView WebView;
+	MediaPlayer mPlayer;
 	/**
 	 * These are assigned only when a connection was found in onCreate. Offline they stay null, and
 	 * no page callback is attached that would use them.
@@ -246,19 +247,24 @@ public class Bio extends ActionBarActivity {
 		WebView.getSettings().setBuiltInZoomControls(true);
 		WebView.getSettings().setJavaScriptEnabled(true);
 		WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		WebView.getSettings().setSupportMultipleWindows(true);
+		WebView.getSettings().setSupportMultipleWindows(false);
 		WebView.setWebChromeClient(new WebChromeClient());
 		WebView.setHorizontalScrollBarEnabled(false);
 
 
-		MediaPlayer mPlayer = new MediaPlayer();
+		mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// Only IllegalStateException and IOException are caught here. Either one is printed and
 		// onCreate carries on to the download setup.
 		try {
 			mPlayer.setDataSource(url);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.prepareAsync();
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -269,10 +275,10 @@ public class Bio extends ActionBarActivity {
 		final DownloadManager downloadManager;
 		downloadManager = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
 
-		File destinationDir = new File("file://"
-				+ Environment.getExternalStorageDirectory().toString() + "/RadioMusics", getPackageName());
+		File destinationDir = new File(
+				Environment.getExternalStorageDirectory().toString() + "/RadioMusics");
 		if (!destinationDir.exists()) {
-			destinationDir.mkdir();
+			destinationDir.mkdirs();
 		}
 
 
@@ -364,6 +370,15 @@ public class Bio extends ActionBarActivity {
 	    super.onResume();
 	    // This keeps the context used by the drawer item handlers pointing at the screen in front.
 	    G.currentActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Offline no player was made.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

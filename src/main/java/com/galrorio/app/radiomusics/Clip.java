@@ -40,6 +40,7 @@ public class Clip extends ActionBarActivity {
 	/* Page Components */
 
 	WebView WebView;
+	MediaPlayer mPlayer;
 	/**
 	 * These are assigned only on the connected path. Offline they stay null, and no WebViewClient
 	 * is set that would touch them.
@@ -236,18 +237,23 @@ public class Clip extends ActionBarActivity {
 		WebView.getSettings().setBuiltInZoomControls(true);
 		WebView.getSettings().setJavaScriptEnabled(true);
 		WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		WebView.getSettings().setSupportMultipleWindows(true);
+		WebView.getSettings().setSupportMultipleWindows(false);
 		WebView.setWebChromeClient(new WebChromeClient());
 		WebView.setHorizontalScrollBarEnabled(false);
 
-		MediaPlayer mPlayer = new MediaPlayer();
+		mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// Only IllegalStateException and IOException are caught. Either is printed and setup
 		// continues.
 		try {
 			mPlayer.setDataSource(url);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.prepareAsync();
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -258,11 +264,11 @@ public class Clip extends ActionBarActivity {
 		final DownloadManager downloadManager;
 		downloadManager = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
 
-		File destinationDir = new File("file://"
-				+ Environment.getExternalStorageDirectory().toString()
-				+ "/RadioMusics", getPackageName());
+		File destinationDir = new File(
+				Environment.getExternalStorageDirectory().toString()
+				+ "/RadioMusics");
 		if (!destinationDir.exists()) {
-			destinationDir.mkdir();
+			destinationDir.mkdirs();
 		}
 
 		WebView.setWebViewClient(new WebViewClient() {
@@ -348,6 +354,15 @@ public class Clip extends ActionBarActivity {
 	    // The drawer handlers build their intents from this field, so it must track the front
 	    // screen.
 	    G.currentActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Offline no player was made.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class List extends ListActivity {
 	private String[] mname;
@@ -65,6 +66,18 @@ public class List extends ListActivity {
 		setListAdapter(new AA());
 
 		registerForContextMenu(getListView());
+	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		try {
+			metaRetriver.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1024);
+		super.onDestroy();
 	}
 
 	private void refresh() {
@@ -159,7 +172,8 @@ public class List extends ListActivity {
 				Toast.makeText(getApplicationContext(),
 						"\u0627\u064a\u0646 \u0641\u0627\u064a\u0644 \u0642\u0627\u0628\u0644\u064a\u062a \u067e\u062e\u0634 \u0646\u062f\u0627\u0631\u062f!", Toast.LENGTH_LONG).show();
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// also a damaged or partly downloaded file, which the retriever cannot read
 			Toast.makeText(getApplicationContext(),
 					"\u0645\u0634\u0643\u0644\u064a \u067e\u064a\u0634 \u0622\u0645\u062f\u0647 \n \u0644\u0637\u0641\u0627 \u0642\u062f\u0631\u064a \u0635\u0628\u0631 \u0646\u0645\u0627\u064a\u064a\u062f...",
 					Toast.LENGTH_LONG).show();
@@ -281,30 +295,36 @@ public class List extends ListActivity {
 			music_pic = (ImageView) row.findViewById(R.id.music_pic);
 			String mimeType = fileAction.getMimeType(Name[position]);
 			if (mimeType.startsWith("audio") || mimeType.startsWith("video")) {
-				metaRetriver.setDataSource(music_pic_arr[position]);
+				try {
+					metaRetriver.setDataSource(music_pic_arr[position]);
 
-				if (metaRetriver.getEmbeddedPicture() != null) {
-					art = metaRetriver.getEmbeddedPicture();
-					Bitmap songImage = BitmapFactory.decodeByteArray(art, 0,
-							art.length);
-					music_pic.setImageBitmap(songImage);
-				} else {
-					music_pic.setImageResource(R.drawable.music_ic);
-				}
+					if (metaRetriver.getEmbeddedPicture() != null) {
+						art = metaRetriver.getEmbeddedPicture();
+						Bitmap songImage = BitmapFactory.decodeByteArray(art, 0,
+								art.length);
+						music_pic.setImageBitmap(songImage);
+					} else {
+						music_pic.setImageResource(R.drawable.music_ic);
+					}
 
-				long dur;
-				String duration = metaRetriver
-						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					long dur;
+					String duration = metaRetriver
+							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-				dur = Long.parseLong(duration);
-				String seconds = String.valueOf((dur % 60000) / 1000);
-				String minutes = String.valueOf(dur / 60000);
-				String time = minutes + ":" + seconds;
+					dur = Long.parseLong(duration);
+					String seconds = String.valueOf((dur % 60000) / 1000);
+					String minutes = String.format(Locale.US, "%02d", dur / 60000);
+					String time = minutes + ":" + seconds;
 
-				if (seconds.length() == 1) {
-					time_txt.setText("0" + minutes + ":0" + seconds);
-				} else {
-					time_txt.setText("0" + minutes + ":" + seconds);
+					if (seconds.length() == 1) {
+						time_txt.setText(minutes + ":0" + seconds);
+					} else {
+						time_txt.setText(minutes + ":" + seconds);
+					}
+				} catch (RuntimeException e) {
+					// a damaged or partly downloaded file has no readable duration
+					time_txt.setText("This is a file");
+					music_pic.setImageResource(R.drawable.file_ic);
 				}
 			} else {
 				time_txt.setText("This is a file");

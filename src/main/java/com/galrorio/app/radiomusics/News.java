@@ -36,6 +36,7 @@ public class News extends ActionBarActivity {
 	DrawerLayout drawerLayout;
 
 	WebView WebView;
+	MediaPlayer mPlayer;
 	ConnectionDetector _cd;
 	Boolean _isInternetPresent = false;
 
@@ -148,16 +149,20 @@ public class News extends ActionBarActivity {
 		    
 		    WebView.getSettings().setJavaScriptEnabled(true);
 		    WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		    WebView.getSettings().setSupportMultipleWindows(true);
+		    WebView.getSettings().setSupportMultipleWindows(false);
 		    WebView.setWebChromeClient(new WebChromeClient());
 		    WebView.setHorizontalScrollBarEnabled(false);
 
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				mPlayer.setDataSource(url);
-				mPlayer.prepare();
-				mPlayer.start();
+				mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mPlayer.prepareAsync();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -165,11 +170,11 @@ public class News extends ActionBarActivity {
 			}
 
 			DownloadManager systemService = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-			File destinationDir = new File("file://"
-					+ Environment.getExternalStorageDirectory().toString()
-					+ "/RadioMusics", getPackageName());
+			File destinationDir = new File(
+					Environment.getExternalStorageDirectory().toString()
+					+ "/RadioMusics");
 			if (!destinationDir.exists())
-				destinationDir.mkdir();
+				destinationDir.mkdirs();
 
 			WebView.setWebViewClient(new WebViewClient() {
 				@Override
@@ -224,6 +229,15 @@ public class News extends ActionBarActivity {
 	public void onResume() {
 		super.onResume();
 		G.currentActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Offline no player was made.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	public void onBackPressed() {

@@ -41,6 +41,7 @@ public class PMusic extends ActionBarActivity {
     String url="http://www.streamsite.example/category/mp3/";
     DrawerLayout drawerLayout;
     WebView WebView;
+    MediaPlayer mPlayer;
     ConnectionDetector _cd;
     Boolean _isInternetPresent = false;
     ProgressBar progressBar;
@@ -196,20 +197,25 @@ public class PMusic extends ActionBarActivity {
             WebView.getSettings().setBuiltInZoomControls(true);
             WebView.getSettings().setJavaScriptEnabled(true);
             WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            WebView.getSettings().setSupportMultipleWindows(true);
+            WebView.getSettings().setSupportMultipleWindows(false);
             WebView.setWebChromeClient(new WebChromeClient());
             WebView.setHorizontalScrollBarEnabled(false);
 
             //Play Music
-            final MediaPlayer mPlayer = new MediaPlayer();
+            mPlayer = new MediaPlayer();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            // prepare() is synchronous and blocks the UI thread until the source is ready or
-            // fails. Failures are only printed, so the page still loads without sound.
+            // The source is prepared off the UI thread and starts once it is ready. Failures are
+            // only printed, so the page still loads without sound.
             try {
                 mPlayer.setDataSource(url);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.prepareAsync();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -219,9 +225,9 @@ public class PMusic extends ActionBarActivity {
 
             //Download File
             DownloadManager mdmgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            File myDir = new File("file://"+Environment.getExternalStorageDirectory().toString() + "/RadioMusics" , getPackageName());
+            File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/RadioMusics");
             if(!myDir.exists())
-                myDir.mkdir();
+                myDir.mkdirs();
             WebView.setWebViewClient(new WebViewClient()
             {
 
@@ -291,6 +297,15 @@ public class PMusic extends ActionBarActivity {
     public void onResume(){
         super.onResume();
         G.currentActivity=this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Offline no player was made.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -44,6 +44,10 @@ public class Radio extends ActionBarActivity {
      * branch gives it a data source.
      */
     MediaPlayer mPlayer = new MediaPlayer();
+    /**
+     * Set once the stream is ready; until then the player must not be started.
+     */
+    boolean prepared = false;
     DrawerLayout drawerLayout;
     WebView WebView;
     ConnectionDetector _cd;
@@ -200,7 +204,7 @@ public class Radio extends ActionBarActivity {
             WebView.getSettings().setBuiltInZoomControls(true);
             WebView.getSettings().setJavaScriptEnabled(true);
             WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            WebView.getSettings().setSupportMultipleWindows(true);
+            WebView.getSettings().setSupportMultipleWindows(false);
             WebView.setWebChromeClient(new WebChromeClient());
             WebView.setHorizontalScrollBarEnabled(false);
 
@@ -209,12 +213,18 @@ public class Radio extends ActionBarActivity {
 
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            // prepare() blocks the UI thread until the stream is ready or fails. Errors are only
+            // The stream is prepared off the UI thread and starts once it is ready. Errors are only
             // printed, so the screen stays usable without sound.
             try {
                 mPlayer.setDataSource(url);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
+                        mp.start();
+                    }
+                });
+                mPlayer.prepareAsync();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -224,9 +234,9 @@ public class Radio extends ActionBarActivity {
 
             //Download File
             DownloadManager mdmgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            File myDir = new File("file://"+Environment.getExternalStorageDirectory().toString() + "/RadioMusics" , getPackageName());
+            File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/RadioMusics");
             if(!myDir.exists())
-                myDir.mkdir();
+                myDir.mkdirs();
             WebView.setWebViewClient(new WebViewClient()
             {
 
@@ -289,12 +299,32 @@ public class Radio extends ActionBarActivity {
     }
 
     /**
-     * Makes this screen the context the drawer Intents start from.
+     * Makes this screen the context the drawer Intents start from, and plays the stream again.
      */
     @Override
     public void onResume(){
         super.onResume();
         G.currentActivity=this;
+        if (prepared) {
+            mPlayer.start();
+        }
+    }
+
+    /**
+     * Pauses the stream while another screen is in front, so two Radio screens never play at once.
+     */
+    @Override
+    protected void onPause() {
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPlayer.release();
+        super.onDestroy();
     }
 
     private static String downloadFileName(String url) {
@@ -305,8 +335,8 @@ public class Radio extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        // Offline the player has no data source, and start() would throw IllegalStateException.
-        if (_isInternetPresent) {
+        // Before the stream is ready, or offline, start() would throw IllegalStateException.
+        if (prepared) {
             mPlayer.start();
         }
         // Steps back through WebView history first, and falls through to normal back only when the

@@ -41,6 +41,7 @@ public class Report extends ActionBarActivity{
 	String url  = "http://www.station-site.example/category/chat-music/";
 
 	WebView WebView;
+	MediaPlayer mPlayer;
 	ProgressBar progressBar;
 	Boolean _isInternetPresent = false;
 	ConnectionDetector _cd;
@@ -162,17 +163,21 @@ public class Report extends ActionBarActivity{
 			WebView.getSettings().setBuiltInZoomControls(true);
 			WebView.getSettings().setJavaScriptEnabled(true);
 			WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-			WebView.getSettings().setSupportMultipleWindows(true);
+			WebView.getSettings().setSupportMultipleWindows(false);
 
 			WebView.setWebChromeClient(new WebChromeClient());
 			WebView.setHorizontalScrollBarEnabled(false);
 
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				mPlayer.setDataSource(url);
-				mPlayer.prepare();
-				mPlayer.start();
+				mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mPlayer.prepareAsync();
 			} catch (IllegalStateException e) {
 				
 				e.printStackTrace();
@@ -183,8 +188,8 @@ public class Report extends ActionBarActivity{
 
 			final DownloadManager mgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-			// Creates RadioMusics/<package name> under external storage, plus any missing parents.
-			File dir = new File(Environment.getExternalStorageDirectory().toString() + "/RadioMusics", this.getPackageName());
+			// Creates RadioMusics under external storage, plus any missing parents.
+			File dir = new File(Environment.getExternalStorageDirectory().toString() + "/RadioMusics");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -256,6 +261,15 @@ public class Report extends ActionBarActivity{
 		// The drawer listeners build their intents from G.currentActivity, so it is pointed at
 		// this screen each time it resumes.
 		G.currentActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Offline no player was made.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -77,4 +77,10 @@ public class AboutusTest {
 
         Phone.useDrawer(about);
     }
+
+    @Test
+    public void backLeavesTheScreen() {
+        about.onBackPressed();
+        assertTrue(about.isFinishing());
+    }
 }

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,10 +64,12 @@ public class ListTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    private void openBox() throws Exception {
-        list = (List) Phone.tab((MainActivity) Phone.launch().get(), 1);
+    private ActivityController<?> openBox() throws Exception {
+        ActivityController<?> main = Phone.launch();
+        list = (List) Phone.tab((MainActivity) main.get(), 1);
         listView = list.getListView();
         ShadowLooper.idleMainLooper();
+        return main;
     }
 
     private View row(String name) {
@@ -112,6 +115,29 @@ public class ListTest {
         View notes = row("notes.txt");
         assertEquals("This is a file", ((TextView) notes.findViewById(R.id.time_txt)).getText().toString());
         assertEquals(R.drawable.file_ic, picture(notes, R.id.music_pic));
+    }
+
+    @Test
+    public void damagedSongIsListedAsAFileAndItsTapOnlyWarns() throws Exception {
+        File broken = new File(folder, "Broken.mp3");
+        assertTrue(broken.createNewFile());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()),
+                new IllegalArgumentException("setDataSource failed"));
+        openBox();
+        assertEquals("This is a file", ((TextView) row("Broken.mp3").findViewById(R.id.time_txt)).getText().toString());
+        ShadowToast.reset();
+        tap("Broken.mp3");
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheAppStopsTheSongAndItsNotification() throws Exception {
+        ActivityController<?> main = openBox();
+        tap("One.mp3");
+        main.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(list.mp).getState());
+        NotificationManager notifications = (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(1024));
     }
 
     @Test

@@ -28,8 +28,13 @@ public class WebDownloadTest {
         // News; Report.
         Class<?>[] forms = {Bio.class, PMusic.class, News.class, Report.class};
         WebScreensTest.reachStreams();
+        File folder = new File(Environment.getExternalStorageDirectory(), "RadioMusics");
         for (Class<?> form : forms) {
+            folder.delete();
             Activity activity = open(form);
+            // Each screen makes the folder that its downloads go to, and nothing inside it.
+            assertTrue(form.getName(), folder.isDirectory());
+            assertEquals(form.getName(), 0, folder.list().length);
             WebView web = activity.findViewById(R.id.wvBrowser);
             ShadowDownloadManager downloads =
                     shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -41,7 +46,7 @@ public class WebDownloadTest {
             DownloadManager.Request request = downloads.getRequest(queued);
             assertEquals(song, shadowOf(request).getUri().toString());
             assertEquals("My Song.mp3", shadowOf(request).getTitle().toString());
-            File target = new File(new File(Environment.getExternalStorageDirectory(), "RadioMusics"), "My Song.mp3");
+            File target = new File(folder, "My Song.mp3");
             assertEquals(Uri.fromFile(target), shadowOf(request).getDestination());
 
             String page = "http://www.streamsite.example/page/2/";

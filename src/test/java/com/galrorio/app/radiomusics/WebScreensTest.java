@@ -21,6 +21,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 4 to 8 on each of the seven web screens, each its own copy of the code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -110,6 +112,27 @@ public class WebScreensTest {
         assertTrue(shadowOf(offline).clickMenuItem(R.id.action_menu));
         offline.onBackPressed();
         assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void slowStreamLeavesTheScreenFreeAndGoesWithIt() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(startPage), new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        ActivityController<? extends Activity> controller = open(screen);
+        ShadowMediaPlayer player = players.get(0);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        controller.pause();
+        if (screen == Radio.class) {
+            // Another Radio opened from the drawer plays alone; this one plays again when back in front.
+            assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+            controller.resume();
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            controller.pause();
+        }
+        controller.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
