@@ -42,14 +42,14 @@ public class Aboutus extends ActionBarActivity{
 			itnegar = MediaPlayer.create(this, R.raw.itnegar);
 			itnegar.start();
 			
-			View nav1 = (View) findViewById(R.id.nav1);
-			View nav2 = (View) findViewById(R.id.nav2);
-			View nav3 = (View) findViewById(R.id.nav3);
-			View nav4 = (View) findViewById(R.id.nav4);
-			View nav5 = (View) findViewById(R.id.nav5);
-			View nav6 = (View) findViewById(R.id.nav6);
-			View nav7 = (View) findViewById(R.id.nav7);
-			View nav8 = (View) findViewById(R.id.nav8);
+			View nav1 = findViewById(R.id.nav1);
+			View nav2 = findViewById(R.id.nav2);
+			View nav3 = findViewById(R.id.nav3);
+			View nav4 = findViewById(R.id.nav4);
+			View nav5 = findViewById(R.id.nav5);
+			View nav6 = findViewById(R.id.nav6);
+			View nav7 = findViewById(R.id.nav7);
+			View nav8 = findViewById(R.id.nav8);
 			
 			
 		    // Every drawer entry follows the same order: close the drawer, start the target
@@ -141,10 +141,10 @@ public class Aboutus extends ActionBarActivity{
 		    
 		    
 		    
-		    View vapp = (View) findViewById(R.id.vapp);
-		    View wapp = (View) findViewById(R.id.wapp);
-		    View gapp = (View) findViewById(R.id.gapp);
-		    View fapp = (View) findViewById(R.id.fapp);
+		    View vapp = findViewById(R.id.vapp);
+		    View wapp = findViewById(R.id.wapp);
+		    View gapp = findViewById(R.id.gapp);
+		    View fapp = findViewById(R.id.fapp);
 		    
 		    
 		    

@@ -74,16 +74,16 @@ public class Clip extends ActionBarActivity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-		View nav1 = (View) findViewById(R.id.nav1);
-		View nav2 = (View) findViewById(R.id.nav2);
-		View nav3 = (View) findViewById(R.id.nav3);
+		View nav1 = findViewById(R.id.nav1);
+		View nav2 = findViewById(R.id.nav2);
+		View nav3 = findViewById(R.id.nav3);
 
-		View nav4 = (View) findViewById(R.id.nav4);
-		View nav5 = (View) findViewById(R.id.nav5);
-		View nav6 = (View) findViewById(R.id.nav6);
+		View nav4 = findViewById(R.id.nav4);
+		View nav5 = findViewById(R.id.nav5);
+		View nav6 = findViewById(R.id.nav6);
 
-		View nav7 = (View) findViewById(R.id.nav7);
-		View nav8 = (View) findViewById(R.id.nav8);
+		View nav7 = findViewById(R.id.nav7);
+		View nav8 = findViewById(R.id.nav8);
 
 		nav1.setOnClickListener(new OnClickListener() {
 
@@ -206,7 +206,7 @@ public class Clip extends ActionBarActivity {
 			
 			wifi1 = (TextView) findViewById(R.id.wifi1);
 			wifi2 = (ImageView) findViewById(R.id.wifi2);
-			wifi3 = (View) findViewById(R.id.wifi3);
+			wifi3 = findViewById(R.id.wifi3);
 			wifi1.setVisibility(View.GONE);
 			wifi2.setVisibility(View.GONE);
 			wifi3.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class Clip extends ActionBarActivity {
 		}
 
 		final DownloadManager downloadManager;
-		downloadManager = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
+		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 		File destinationDir = new File(
 				Environment.getExternalStorageDirectory().toString()

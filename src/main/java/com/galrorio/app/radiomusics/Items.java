@@ -62,12 +62,12 @@ public class Items extends Activity {
     
 	ImageView Radio_btn = (ImageView) findViewById(R.id.radiomusic_btn);
     ImageView Aboutus_btn = (ImageView) findViewById(R.id.aboutus_btn);
-	View Album_btn = (View) findViewById(R.id.Album_btn);
-	View Music_btn = (View) findViewById(R.id.Music_btn);
-	View Clip_btn = (View) findViewById(R.id.Clip_btn);
-	View News_btn = (View) findViewById(R.id.News_btn);
-	View Report_btn = (View) findViewById(R.id.Report_btn);
-	View Bio_btn = (View) findViewById(R.id.Bio_btn);
+	View Album_btn = findViewById(R.id.Album_btn);
+	View Music_btn = findViewById(R.id.Music_btn);
+	View Clip_btn = findViewById(R.id.Clip_btn);
+	View News_btn = findViewById(R.id.News_btn);
+	View Report_btn = findViewById(R.id.Report_btn);
+	View Bio_btn = findViewById(R.id.Bio_btn);
 	
 	
 	
@@ -168,9 +168,9 @@ public class Items extends Activity {
 @Override
 public void onBackPressed() {
 	
-	// Mode 0 is MODE_PRIVATE. A null "rmcheck_show" means the negative button was never chosen.
+	// A null "rmcheck_show" means the negative button was never chosen.
 	// Only that button writes the key, so any stored value, even "false", skips the dialog.
-	SharedPreferences pref = getApplicationContext().getSharedPreferences("rmVotecheck",0); 
+	SharedPreferences pref = getApplicationContext().getSharedPreferences("rmVotecheck", MODE_PRIVATE); 
     SharedPreferences.Editor editor = pref.edit();
 
     rmcheckme = pref.getString("rmcheck_show", null); 
@@ -185,7 +185,7 @@ public void onBackPressed() {
 @SuppressWarnings("deprecation")
 private void openAlert() {
 	// Holo themes exist from API 11 on, so older devices fall back to the dialog theme.
-	if (Build.VERSION.SDK_INT >= 11) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		context = new ContextThemeWrapper(this,android.R.style.Theme_Holo_Light);
 	    } else {
 	    	context = new ContextThemeWrapper(this,android.R.style.Theme_Dialog);
@@ -228,7 +228,7 @@ private void openAlert() {
 	 	.setNegativeButton("\u062f\u06cc\u06af\u0647 \u0646\u0634\u0648\u0646 \u0646\u062f\u0647", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("rmVotecheck",0); 
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("rmVotecheck", MODE_PRIVATE); 
 			    SharedPreferences.Editor editor = pref.edit();
 			    
 				// commit writes synchronously before finish. Only the key's presence is ever

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -128,7 +129,7 @@ public class News extends ActionBarActivity {
 		if (_isInternetPresent) {
 			wifi1 = (TextView) findViewById(R.id.wifi1);
 			wifi2 = (ImageView) findViewById(R.id.wifi2);
-			wifi3 = (View) findViewById(R.id.wifi3);
+			wifi3 = findViewById(R.id.wifi3);
 			wifi1.setVisibility(View.GONE);
 			wifi2.setVisibility(View.GONE);
 			wifi3.setVisibility(View.GONE);
@@ -194,11 +195,11 @@ public class News extends ActionBarActivity {
 								source);
 						request.setDescription("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f\u060c \u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u0646\u0645\u0627\u064a\u064a\u062f...");
 						request.setTitle(spfilename);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							request.allowScanningByMediaScanner();
 							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 						}
-						request.setDestinationUri((Uri) Uri.fromFile(new File(
+						request.setDestinationUri(Uri.fromFile(new File(
 								Environment.getExternalStorageDirectory()
 										.toString() + "/RadioMusics",
 								spfilename)));
@@ -241,7 +242,7 @@ public class News extends ActionBarActivity {
 	}
 
 	public void onBackPressed() {
-		if (WebView.canGoBack() == true) {
+		if (WebView.canGoBack()) {
 			WebView.goBack();
 		} else {
 			super.onBackPressed();
@@ -258,10 +259,10 @@ public class News extends ActionBarActivity {
 		boolean b = true;
 		switch (item.getItemId()) {
 		case R.id.action_menu: {
-			if (drawerLayout.isDrawerOpen(5)) {
+			if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
 				drawerLayout.closeDrawers();
 			} else {
-				drawerLayout.openDrawer(5);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 			break;
 		}

@@ -170,7 +170,7 @@ public class PMusic extends ActionBarActivity {
         if(_isInternetPresent){
             wifi1 = (TextView)findViewById(R.id.wifi1);
             wifi2 = (ImageView)findViewById(R.id.wifi2);
-            wifi3 = (View)findViewById(R.id.wifi3);
+            wifi3 = findViewById(R.id.wifi3);
             wifi1.setVisibility(View.GONE);
             wifi2.setVisibility(View.GONE);
             wifi3.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class PMusic extends ActionBarActivity {
                         DownloadManager.Request request = new DownloadManager.Request(source);
                         request.setDescription("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f\u060c \u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u0646\u0645\u0627\u064a\u064a\u062f...");
                         request.setTitle(spfilename);
-                        if(Build.VERSION.SDK_INT >= 11){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                             // media scanning and the notification need Honeycomb or later
                             request.allowScanningByMediaScanner();
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

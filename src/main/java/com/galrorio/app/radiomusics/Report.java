@@ -140,7 +140,7 @@ public class Report extends ActionBarActivity{
 		if (_isInternetPresent) {
 			wifi1 = (TextView) findViewById(R.id.wifi1);
 			wifi2 = (ImageView) findViewById(R.id.wifi2);
-			wifi3 = (View) findViewById(R.id.wifi3);
+			wifi3 = findViewById(R.id.wifi3);
 			wifi1.setVisibility(View.GONE);
 			wifi2.setVisibility(View.GONE);
 			wifi3.setVisibility(View.GONE);
