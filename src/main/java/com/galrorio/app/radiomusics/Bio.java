@@ -272,8 +272,6 @@ public class Bio extends ActionBarActivity {
 			e.printStackTrace();
 		}
 
-		final DownloadManager downloadManager;
-		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 		File destinationDir = new File(
 				Environment.getExternalStorageDirectory().toString() + "/RadioMusics");

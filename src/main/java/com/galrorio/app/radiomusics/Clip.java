@@ -261,8 +261,6 @@ public class Clip extends ActionBarActivity {
 			e.printStackTrace();
 		}
 
-		final DownloadManager downloadManager;
-		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 		File destinationDir = new File(
 				Environment.getExternalStorageDirectory().toString()

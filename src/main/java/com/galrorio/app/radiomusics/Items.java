@@ -171,7 +171,6 @@ public void onBackPressed() {
 	// A null "rmcheck_show" means the negative button was never chosen.
 	// Only that button writes the key, so any stored value, even "false", skips the dialog.
 	SharedPreferences pref = getApplicationContext().getSharedPreferences("rmVotecheck", MODE_PRIVATE); 
-    SharedPreferences.Editor editor = pref.edit();
 
     rmcheckme = pref.getString("rmcheck_show", null); 
 	if (rmcheckme == null)

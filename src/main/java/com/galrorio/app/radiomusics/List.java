@@ -195,7 +195,6 @@ public class List extends ListActivity {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 
-		Long.valueOf(getListAdapter().getItemId(info.position));
 		int listID = (int) getListAdapter().getItemId(info.position);
 		File myfile = new File(music_pic_arr[listID]);
 		String myfile_add = music_pic_arr[listID];
@@ -314,7 +313,6 @@ public class List extends ListActivity {
 					dur = Long.parseLong(duration);
 					String seconds = String.valueOf((dur % 60000) / 1000);
 					String minutes = String.format(Locale.US, "%02d", dur / 60000);
-					String time = minutes + ":" + seconds;
 
 					if (seconds.length() == 1) {
 						time_txt.setText(minutes + ":0" + seconds);

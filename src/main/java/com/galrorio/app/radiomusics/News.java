@@ -170,7 +170,6 @@ public class News extends ActionBarActivity {
 				e.printStackTrace();
 			}
 
-			DownloadManager systemService = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			File destinationDir = new File(
 					Environment.getExternalStorageDirectory().toString()
 					+ "/RadioMusics");

@@ -1,7 +1,6 @@
 package com.galrorio.app.radiomusics;
 
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -233,7 +232,6 @@ public class Radio extends ActionBarActivity {
 
 
             //Download File
-            DownloadManager mdmgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/RadioMusics");
             if(!myDir.exists())
                 myDir.mkdirs();

@@ -186,7 +186,6 @@ public class Report extends ActionBarActivity{
 				e.printStackTrace();
 			}
 
-			final DownloadManager mgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 			// Creates RadioMusics under external storage, plus any missing parents.
 			File dir = new File(Environment.getExternalStorageDirectory().toString() + "/RadioMusics");
