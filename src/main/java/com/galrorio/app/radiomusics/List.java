@@ -42,7 +42,7 @@ public class List extends ListActivity {
 	ImageView music_pic;
 	String play_flag2;
 	private String[] Name;
-	private String[] music_pic_arr;
+	private String[] music_path_arr;
 	public static FileAction fileAction = new FileAction();
 	int s;
 	File myfile_add;
@@ -63,7 +63,7 @@ public class List extends ListActivity {
 		setContentView(R.layout.list);
 		metaRetriver = new MediaMetadataRetriever();
 		refresh();
-		setListAdapter(new AA());
+		setListAdapter(new MusicListAdapter());
 
 		registerForContextMenu(getListView());
 	}
@@ -91,11 +91,11 @@ public class List extends ListActivity {
 		}
 		int s = listfile.length;
 		Name = new String[s];
-		music_pic_arr = new String[s];
+		music_path_arr = new String[s];
 
 		for (int i = 0; i < s; i++) {
 			Name[i] = listfile[i].getName();
-			music_pic_arr[i] = listfile[i].getPath();
+			music_path_arr[i] = listfile[i].getPath();
 		}
 	}
 
@@ -105,7 +105,7 @@ public class List extends ListActivity {
 		try {
 			String mimeType = fileAction.getMimeType(Name[position]);
 			if (mimeType.startsWith("audio") || mimeType.startsWith("video")) {
-				metaRetriver.setDataSource(music_pic_arr[position]);
+				metaRetriver.setDataSource(music_path_arr[position]);
 
 				if (lastpos != -2) {
 					// child views are indexed from the first visible row
@@ -148,7 +148,7 @@ public class List extends ListActivity {
 
 				} else {
 					mp.reset();
-					mp.setDataSource(music_pic_arr[position]);
+					mp.setDataSource(music_path_arr[position]);
 					mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mp.prepare();
 					mp.start();
@@ -196,8 +196,7 @@ public class List extends ListActivity {
 				.getMenuInfo();
 
 		int listID = (int) getListAdapter().getItemId(info.position);
-		File myfile = new File(music_pic_arr[listID]);
-		String myfile_add = music_pic_arr[listID];
+		File myfile = new File(music_path_arr[listID]);
 
 		switch (item.getItemId()) {
 
@@ -228,7 +227,7 @@ public class List extends ListActivity {
 		case CONTEXT_MENU_DELETE_ITEM:
 			myfile.delete();
 			refresh();
-			setListAdapter(new AA());
+			setListAdapter(new MusicListAdapter());
 			break;
 		default:
 
@@ -250,8 +249,8 @@ public class List extends ListActivity {
 		final EditText rename_txt = (EditText) row
 				.findViewById(R.id.rename_txtfild);
 		rename_txt.setText(Name[id]);
-		final AlertDialog alert11 = builder.create();
-		alert11.show();
+		final AlertDialog alert = builder.create();
+		alert.show();
 		yes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -261,8 +260,8 @@ public class List extends ListActivity {
 						Toast.LENGTH_LONG).show();
 				file_add.renameTo(new File(myfile_add + "/" + new_name));
 				refresh();
-				setListAdapter(new AA());
-				alert11.cancel();
+				setListAdapter(new MusicListAdapter());
+				alert.cancel();
 			}
 		});
 
@@ -270,15 +269,15 @@ public class List extends ListActivity {
 
 			@Override
 			public void onClick(View v) {
-				alert11.cancel();
+				alert.cancel();
 			}
 		});
 
 	}
 
-	class AA extends ArrayAdapter<String> {
+	class MusicListAdapter extends ArrayAdapter<String> {
 
-		public AA() {
+		public MusicListAdapter() {
 			super(List.this, R.layout.musiclist_row, Name);
 		}
 
@@ -295,7 +294,7 @@ public class List extends ListActivity {
 			String mimeType = fileAction.getMimeType(Name[position]);
 			if (mimeType.startsWith("audio") || mimeType.startsWith("video")) {
 				try {
-					metaRetriver.setDataSource(music_pic_arr[position]);
+					metaRetriver.setDataSource(music_path_arr[position]);
 
 					if (metaRetriver.getEmbeddedPicture() != null) {
 						art = metaRetriver.getEmbeddedPicture();
