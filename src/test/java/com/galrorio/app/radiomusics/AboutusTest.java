@@ -15,7 +15,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
-/** Job 9 and the about screen's drawer (job 7). */
+/** The about screen: its sound, contact buttons, share item and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutusTest {
 

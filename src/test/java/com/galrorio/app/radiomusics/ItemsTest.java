@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 and 3 on the main menu, the first tab of MainActivity. */
+/** The main menu, the first tab of MainActivity, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Phone.RealTabActivity.class, Phone.RealTabHost.class, Phone.RealTabSpec.class,
         Phone.NoSandboxActivity.class})

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Jobs 10 and 11 on the download box, the second tab of MainActivity. */
+/** The download box, the second tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Phone.RealTabActivity.class, Phone.RealTabHost.class, Phone.RealTabSpec.class,
         Phone.NoSandboxActivity.class})

@@ -77,8 +77,8 @@ public class Phone {
     }
 
     /**
-     * Job 7 on a resumed screen: action_menu opens the right-hand drawer and closes it again, and
-     * each entry starts its screen from G.currentActivity.
+     * The drawer on a resumed screen: action_menu opens the right-hand drawer and closes it again,
+     * and each entry starts its screen from G.currentActivity.
      */
     public static void useDrawer(Activity screen) {
         assertSame(screen, G.currentActivity);

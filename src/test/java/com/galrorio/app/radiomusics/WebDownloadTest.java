@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 
-/** Job 5: a tapped .mp3 link is queued for download, any other link loads in the same WebView. */
+/** A tapped .mp3 link is queued for download, any other link loads in the same WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDownloadTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 4 to 8 on each of the seven web screens, each its own copy of the code. */
+/** Each of the seven web screens, each its own copy of the code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WebScreensTest {
 
